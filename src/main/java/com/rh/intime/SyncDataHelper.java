@@ -1,0 +1,88 @@
+package com.rh.intime;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.rh.intime.database.AppDatabase;
+import com.rh.intime.entity.Employee;
+
+import java.util.List;
+
+public class SyncDataHelper implements CreateLogCallback {
+    Activity activity;
+    Context context;
+    AppDatabase appDatabase;
+
+    boolean isSending = false;
+
+    // Constructor para iniciar las variables
+    public SyncDataHelper(Activity activity, Context context) {
+        this.context = context;
+        this.activity = activity;
+    }
+
+
+    //Función para comprobar si hay datos sin enviar a la API
+    public boolean dataToSend(){
+        // True when at least one employee row is still stored.
+        return AppDatabase.getAppDatabase(context).employeeDao().countEmployees() > 0;
+    }
+
+
+    //Funcion para enviar los datos de la BD
+    public void sendPendingLogs(){
+        // Once set, nothing here clears the flag, so only the first call on an instance sends
+        // anything.
+        if(!isSending) {
+            isSending = true;
+            appDatabase = AppDatabase.getAppDatabase(context);
+            List<Employee> employees = appDatabase.employeeDao().getAll();
+
+            for(final Employee employee : employees) {
+                // Each stored row gets its own upload, started on the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // context must implement CreateLogCallback, or this cast throws
+                        // ClassCastException.
+                        new RequestHandler((CreateLogCallback) context).uploadFile(activity, context, employee);
+                    }
+                });
+
+            }
+        }
+    }
+
+
+    //Este metodo se llama cuando se termina de enviar los logs a la api
+    @Override
+    public void CreateLogCallback(int status, String title, String message, Employee employee, Activity activity) {
+        // Deletes the row on every reported outcome, errors included. appDatabase is set only by
+        // sendPendingLogs, so that must run first.
+        appDatabase.employeeDao().delete(employee);
+    }
+
+    private static class SendLogTask extends AsyncTask<Void, Void, Void>{
+        private final Context context;
+        private final Activity activity;
+
+        private final AppDatabase mDb;
+        private final Employee employee;
+
+        SendLogTask(Activity activity, Context context, AppDatabase db, Employee employee) {
+            this.context = context;
+            this.activity = activity;
+            this.mDb = db;
+            this.employee = employee;
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            new RequestHandler((CreateLogCallback) context).uploadFile(activity, context, employee);
+            return null;
+        }
+    }
+}
