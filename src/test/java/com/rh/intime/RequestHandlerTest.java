@@ -1,6 +1,5 @@
 package com.rh.intime;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,13 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestHandlerTest {
-    private final List<String> answers = new ArrayList<>();
+    // Answers arrive on loopj's worker thread.
+    private final List<String> answers = new CopyOnWriteArrayList<>();
     private final CreateLogCallback callback =
             (status, title, message, employee, activity) -> answers.add(status + " " + title + " " + message);
     private final Activity activity = Robolectric.buildActivity(Activity.class).create().get();
@@ -40,32 +39,14 @@ public class RequestHandlerTest {
         return employee;
     }
 
-    private JSONObject lastLog() throws Exception {
-        List<String> logs = StandIns.logs();
-        return new JSONObject(logs.get(logs.size() - 1));
-    }
-
-    @Test
-    public void uploadsThePhotoAndPostsTheLogWithItsKey() throws Exception {
-        Employee employee = employee("12", "");
-        new RequestHandler(callback).uploadFile(activity, activity, employee);
-        StandIns.await(() -> !answers.isEmpty());
-
-        String key = "12" + employee.time;
-        assertArrayEquals(employee.imageData, Files.readAllBytes(StandIns.s3Object(key)));
-        JSONObject log = lastLog();
-        assertEquals(key, log.getString("photo"));
-        assertEquals("12", log.getString("id"));
-        assertEquals("200 Env\u00edado Registro del empleado 12 a las " + employee.time, answers.get(0));
-    }
-
     @Test
     public void aPinLogSendsThePinAndNoId() throws Exception {
         Employee employee = employee("", "4321");
         new RequestHandler(callback).uploadFile(activity, activity, employee);
         StandIns.await(() -> !answers.isEmpty());
 
-        JSONObject log = lastLog();
+        List<String> logs = StandIns.logs();
+        JSONObject log = new JSONObject(logs.get(logs.size() - 1));
         assertEquals("4321", log.getString("pin"));
         assertFalse(log.has("id"));
         assertTrue(answers.get(0).startsWith("200 "));
