@@ -62,25 +62,17 @@ public class MainActivityTest {
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(frame, (byte) 128);
         Arrays.fill(frame, 0, size.width * size.height, (byte) 255);
+        StandIns.await(() -> scanner.getFramingRectInPreview(size.height, size.width) != null);
+        // The scanner turns the frame a quarter for portrait, and reads only inside this rect.
+        Rect rect = scanner.getFramingRectInPreview(size.height, size.width);
+        int side = Math.min(rect.width(), rect.height());
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        for (int x = 0; x < side; x++) {
+            for (int y = 0; y < side; y++) {
+                frame[rect.top + y + (size.height - 1 - rect.left - x) * size.width] = (byte) (qr.get(x, y) ? 0 : 255);
+            }
+        }
         StandIns.await(() -> {
-            Rect rect = scanner.getFramingRectInPreview(size.height, size.width);
-            if (rect == null) {
-                return false;
-            }
-            try {
-                // The scanner turns the frame a quarter for portrait, and reads only inside rect.
-                int side = Math.min(rect.width(), rect.height());
-                BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-                for (int x = 0; x < side; x++) {
-                    for (int y = 0; y < side; y++) {
-                        int turnedX = rect.left + x;
-                        int turnedY = rect.top + y;
-                        frame[turnedY + (size.height - 1 - turnedX) * size.width] = (byte) (qr.get(x, y) ? 0 : 255);
-                    }
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
             scanner.onPreviewFrame(frame, camera);
             shadowOf(Looper.getMainLooper()).idle();
             return scanner.imageData == frame && ShadowToast.getLatestToast() != null;
@@ -95,8 +87,7 @@ public class MainActivityTest {
         StandIns.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        List<String> logs = StandIns.logs();
-        JSONObject log = new JSONObject(logs.get(logs.size() - 1));
+        JSONObject log = StandIns.lastLog();
         assertEquals("Env\u00edado", shadowOf(dialog).getTitle().toString());
         assertEquals("Registro del empleado 9001 a las " + log.getString("time"), shadowOf(dialog).getMessage().toString());
         assertEquals("9001", log.getString("id"));
@@ -143,8 +134,7 @@ public class MainActivityTest {
         assertEquals(AppKeys.NotificatioMessages.syncData, ShadowToast.getTextOfLatestToast());
         StandIns.await(() -> dao.countEmployees() == 0);
 
-        List<String> logs = StandIns.logs();
-        JSONObject log = new JSONObject(logs.get(logs.size() - 1));
+        JSONObject log = StandIns.lastLog();
         assertEquals("7007", log.getString("id"));
         assertEquals(stored.time, log.getString("time"));
     }

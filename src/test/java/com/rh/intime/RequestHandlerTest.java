@@ -45,8 +45,7 @@ public class RequestHandlerTest {
         new RequestHandler(callback).uploadFile(activity, activity, employee);
         StandIns.await(() -> !answers.isEmpty());
 
-        List<String> logs = StandIns.logs();
-        JSONObject log = new JSONObject(logs.get(logs.size() - 1));
+        JSONObject log = StandIns.lastLog();
         assertEquals("4321", log.getString("pin"));
         assertFalse(log.has("id"));
         assertTrue(answers.get(0).startsWith("200 "));

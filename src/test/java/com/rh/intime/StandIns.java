@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.json.JSONObject;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -19,6 +21,11 @@ final class StandIns {
     static List<String> logs() throws Exception {
         Path logs = RUN.resolve("logs.jsonl");
         return Files.exists(logs) ? Files.readAllLines(logs) : Collections.<String>emptyList();
+    }
+
+    static JSONObject lastLog() throws Exception {
+        List<String> logs = logs();
+        return new JSONObject(logs.get(logs.size() - 1));
     }
 
     static Path s3Object(String key) {
