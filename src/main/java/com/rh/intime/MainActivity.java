@@ -102,14 +102,9 @@ public class MainActivity extends Activity implements ZXingScannerView.ResultHan
         }
     }
 
-    // Stored rows (with a uid) were sent by SyncDataHelper, which deletes them; other answers are
-    // shown. The answer may arrive off the main thread.
+    // Shows the answer to a scan. It may arrive off the main thread.
     @Override
     public void CreateLogCallback(int status, final String title, final String message, Employee employee, Activity activity) {
-        if (employee.getUid() != 0) {
-            syncDataHelper.CreateLogCallback(status, title, message, employee, activity);
-            return;
-        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -115,18 +115,23 @@ public class RequestHandler {
         TransferObserver uploadObserver =
                 transferUtility.upload("YOUR_BUCKET_NAME",
                         fileName, fileOut, CannedAccessControlList.Private);
+        final File imageFile = fileOut;
         uploadObserver.setTransferListener(new TransferListener() {
 
             @Override
             public void onStateChanged(int id, TransferState state) {
-                // Only a completed upload continues. photo becomes the S3 key before the POST, so
-                // the server receives the key rather than the local file path.
+                // Only a completed upload continues, and a failed one reports the generic error. photo
+                // becomes the S3 key before the POST, so the server receives the key rather than the
+                // local file path. Either way the temporary image is no longer needed.
                 if (state.equals(TransferState.COMPLETED)) {
+                    imageFile.delete();
                     Log.e("INTIME", fileName);
                     employee.photo = fileName;
                     createLog(activity, context, employee);
 
                 } else if (state.equals(TransferState.FAILED)) {
+                    imageFile.delete();
+                    createLogCallback.CreateLogCallback(0, "Error", "Ha ocurrido un error", employee, activity);
                 }
             }
 
@@ -140,7 +145,7 @@ public class RequestHandler {
 
             @Override
             public void onError(int id, Exception e) {
-                // Errors are only logged, and the callback is not invoked from here.
+                // Errors are only logged here; the FAILED state that follows reports them.
                 Log.e("ERROR", e.getLocalizedMessage());
             }
         });
@@ -149,8 +154,8 @@ public class RequestHandler {
 
     /**
      * Posts the log as JSON and reports through createLogCallback on JSON-object success and on
-     * failures. JSON-array or plain-string success bodies report nothing, and neither does a
-     * JSON-object failure with no body.
+     * failures, a failure with no body included. JSON-array or plain-string success bodies report
+     * nothing.
      */
     public void createLog(Activity activity, Context context, Employee employee) {
         StringEntity stringEntity = null;
@@ -189,7 +194,8 @@ public class RequestHandler {
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                             super.onFailure(statusCode, headers, throwable, response);
 
-                            // A failure without a JSON body triggers no callback.
+                            // A failure without a JSON body, such as no answer at all, reports the
+                            // generic message.
                             if(response != null){
                                 try {
                                     String message = "Ha ocurrido un error";
@@ -203,6 +209,8 @@ public class RequestHandler {
                                 } catch (JSONException ex) {
                                     ex.printStackTrace();
                                 }
+                            } else {
+                                createLogCallback.CreateLogCallback(statusCode, "Error", "Ha ocurrido un error", employee, activity);
                             }
                         }
 

@@ -17,6 +17,8 @@ public class SyncDataHelper implements CreateLogCallback {
     AppDatabase appDatabase;
 
     boolean isSending = false;
+    // Uploads started by sendPendingLogs whose outcome has not been reported yet
+    int pendingLogs = 0;
 
     // Constructor para iniciar las variables
     public SyncDataHelper(Activity activity, Context context) {
@@ -33,22 +35,22 @@ public class SyncDataHelper implements CreateLogCallback {
 
 
     //Funcion para enviar los datos de la BD
-    public void sendPendingLogs(){
-        // Once set, nothing here clears the flag, so only the first call on an instance sends
-        // anything.
+    public synchronized void sendPendingLogs(){
+        // The flag stays set until every upload started here has reported its outcome.
         if(!isSending) {
             isSending = true;
             appDatabase = AppDatabase.getAppDatabase(context);
             List<Employee> employees = appDatabase.employeeDao().getAll();
+            pendingLogs = employees.size();
+            isSending = pendingLogs > 0;
 
             for(final Employee employee : employees) {
                 // Each stored row gets its own upload, started on the main thread.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        // context must implement CreateLogCallback, or this cast throws
-                        // ClassCastException.
-                        new RequestHandler((CreateLogCallback) context).uploadFile(activity, context, employee);
+                        // Outcomes come back to this helper, which deletes the rows that were sent.
+                        new RequestHandler(SyncDataHelper.this).uploadFile(activity, context, employee);
                     }
                 });
 
@@ -59,10 +61,13 @@ public class SyncDataHelper implements CreateLogCallback {
 
     //Este metodo se llama cuando se termina de enviar los logs a la api
     @Override
-    public void CreateLogCallback(int status, String title, String message, Employee employee, Activity activity) {
-        // Deletes the row on every reported outcome, errors included. appDatabase is set only by
-        // sendPendingLogs, so that must run first.
-        appDatabase.employeeDao().delete(employee);
+    public synchronized void CreateLogCallback(int status, String title, String message, Employee employee, Activity activity) {
+        // Deletes the row only when the API accepted the log (status 200); any other row stays for
+        // the next send. appDatabase is set only by sendPendingLogs, so that must run first.
+        if (status == 200) {
+            appDatabase.employeeDao().delete(employee);
+        }
+        isSending = --pendingLogs > 0;
     }
 
     private static class SendLogTask extends AsyncTask<Void, Void, Void>{

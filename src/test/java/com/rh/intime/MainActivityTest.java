@@ -33,8 +33,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +87,16 @@ public class MainActivityTest {
         return frame;
     }
 
+    private Employee store(String token, String id) {
+        Employee stored = new Employee();
+        stored.token = token;
+        stored.id = id;
+        stored.time = "2026-12-17 07:00:" + System.nanoTime();
+        stored.imageData = new byte[]{1, 2, 3};
+        dao.insert(stored);
+        return stored;
+    }
+
     @Test
     public void aScanSendsTheLogAndShowsTheAnswer() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -93,6 +110,30 @@ public class MainActivityTest {
         assertEquals("9001", log.getString("id"));
         assertEquals("9001" + log.getString("time"), log.getString("photo"));
         assertArrayEquals(frame, Files.readAllBytes(StandIns.s3Object(log.getString("photo"))));
+    }
+
+    @Test
+    public void aFailedUploadShowsAnError() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The network fails: every connection of the AWS SDK goes to a proxy that nothing serves.
+        ProxySelector network = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            scan(activity, "{\"token\":\"tk-9\",\"id\":\"9002\"}");
+            StandIns.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        } finally {
+            ProxySelector.setDefault(network);
+        }
+        assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
@@ -123,12 +164,7 @@ public class MainActivityTest {
 
     @Test
     public void aStartWithNetworkSendsAndDeletesStoredLogs() throws Exception {
-        Employee stored = new Employee();
-        stored.token = "tk-7";
-        stored.id = "7007";
-        stored.time = "2026-12-17 07:00:" + System.nanoTime();
-        stored.imageData = new byte[]{1, 2, 3};
-        dao.insert(stored);
+        Employee stored = store("tk-7", "7007");
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(AppKeys.NotificatioMessages.syncData, ShadowToast.getTextOfLatestToast());
@@ -137,5 +173,23 @@ public class MainActivityTest {
         JSONObject log = StandIns.lastLog();
         assertEquals("7007", log.getString("id"));
         assertEquals(stored.time, log.getString("time"));
+    }
+
+    @Test
+    public void eachSendOfPendingLogsSendsTheNewRowsAndKeepsRefusedOnes() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SyncDataHelper helper = new SyncDataHelper(activity, activity);
+        store("tk-7", "7008");
+        helper.sendPendingLogs();
+        StandIns.await(() -> dao.countEmployees() == 0);
+
+        store("", "7009");
+        Employee accepted = store("tk-7", "7010");
+        helper.sendPendingLogs();
+        StandIns.await(() -> !helper.isSending);
+        List<Employee> kept = dao.getAll();
+        assertEquals(1, kept.size());
+        assertEquals("7009", kept.get(0).id);
+        assertEquals(accepted.time, StandIns.lastLog().getString("time"));
     }
 }

@@ -59,10 +59,16 @@ public class RequestHandlerTest {
                 {"500", "{\"error\":1}", "500 Error Ha ocurrido un error"},
                 {"500", "[1]", "500 Error Ha ocurrido un error"},
                 {"201", "{\"status_message\":\"En cola\"}", "201 Error En cola"},
+                // No answer at all: the server shuts the connection.
+                {"0", "", "0 Error Ha ocurrido un error"},
         };
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String[] answer = cases[Integer.parseInt(exchange.getRequestURI().getPath().substring(1))];
+            if (answer[0].equals("0")) {
+                exchange.close();
+                return;
+            }
             byte[] body = answer[1].getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
             exchange.sendResponseHeaders(Integer.parseInt(answer[0]), body.length);
