@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.rh.intime.database.AppDatabase;
 import com.rh.intime.entity.Employee;
+import com.rh.intime.utils.AppKeys;
 
 import java.util.List;
 
@@ -64,7 +65,7 @@ public class SyncDataHelper implements CreateLogCallback {
     public synchronized void CreateLogCallback(int status, String title, String message, Employee employee, Activity activity) {
         // Deletes the row only when the API accepted the log (status 200); any other row stays for
         // the next send. appDatabase is set only by sendPendingLogs, so that must run first.
-        if (status == 200) {
+        if (status == AppKeys.AppStatus.success) {
             appDatabase.employeeDao().delete(employee);
         }
         isSending = --pendingLogs > 0;
