@@ -201,7 +201,7 @@ public class RequestHandler {
                                     String message = "Ha ocurrido un error";
                                     // Falls back to the generic message when the body carries
                                     // none.
-                                    if(response.has("message")){
+                                    if(response.has(AppKeys.APIResponseKeys.message)){
                                         message = response.getString(AppKeys.APIResponseKeys.message);
                                     }
                                     Log.e("TAG", message);
@@ -244,7 +244,7 @@ public class RequestHandler {
                                 String title = "Error";
                                 // Only status 200 gets the success title. Any other status, even
                                 // another 2xx, keeps "Error".
-                                if(statusCode == 200){
+                                if(statusCode == AppKeys.AppStatus.success){
                                     title = "Env\u00edado";
                                 }
 
